@@ -1,0 +1,10 @@
+package app.survey;
+
+/**
+ * styleSecond and styleThird are consecutive; all three are inlined into callers.
+ */
+public final class StyleIds {
+    public static final int styleFirst = 2131755377;
+    public static final int styleSecond = 2131755396;
+    public static final int styleThird = 2131755397;
+}

@@ -1,0 +1,55 @@
+package signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Status;
+
+import java.util.List;
+
+import api.StatusResult;
+import parcel.ParcelWriter;
+import parcel.ParcelableBase;
+
+/**
+ * Credentials returned by a sign-in: a list of scopes and a token.
+ */
+public final class SignInCredentials extends ParcelableBase implements StatusResult {
+
+    public static final Parcelable.Creator<SignInCredentials> CREATOR = new SignInCredentialsCreator();
+
+
+    /**
+     * Scopes are written out but never affect getStatus.
+     */
+    private final List<String> scopes;
+
+    private final String idToken;
+
+
+    public SignInCredentials(List<String> scopes, String idToken) {
+        this.scopes = scopes;
+        this.idToken = idToken;
+    }
+
+
+    @Override
+    public final Status getStatus() {
+        // The status depends only on whether an ID token is present; an empty scope list still
+        // gives Status.u.
+        if (this.idToken != null) {
+            return Status.u;
+        }
+        return Status.y;
+    }
+
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int headerPosition = ParcelWriter.beginObjectHeader(parcel);
+        // Field ids 1 and 2 must match what SignInCredentialsCreator reads back.
+        ParcelWriter.writeStringList(parcel, 1, this.scopes, false);
+        ParcelWriter.writeString(parcel, 2, this.idToken, false);
+        ParcelWriter.finishObjectHeader(parcel, headerPosition);
+    }
+}

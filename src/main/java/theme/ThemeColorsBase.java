@@ -1,0 +1,11 @@
+package theme;
+
+import com.talsano.surveys.entities.survey.theme.ColorScheme;
+
+import presentation.ThemedComponent;
+
+/**
+ * This restricts the themed component to a ColorScheme subtype.
+ */
+public abstract class ThemeColorsBase<T extends ColorScheme> extends ThemedComponent<T> {
+}
