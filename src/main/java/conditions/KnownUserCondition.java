@@ -21,7 +21,7 @@ public class KnownUserCondition extends ConditionBase implements ValueObservable
         this.attributeSource = attributeSource;
         // Registers immediately, so updates can arrive before construction of the owning checker
         // finishes.
-        attributeSource.addObserver(this);
+        attributeSource.subscribe(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class LocaleCondition extends ConditionBase implements ValueObservable.Li
         this.localeNames = localeNames;
         this.localeSource = localeSource;
         // Registers in the constructor; refresh is the only place it unregisters.
-        localeSource.addObserver(this);
+        localeSource.subscribe(this);
     }
 
 

@@ -19,7 +19,7 @@ public class UserAttributesCondition extends ConditionBase
         this.attributes = attributes;
         this.source = source;
         // Registers at construction; refresh is the only place it unregisters.
-        source.addObserver(this);
+        source.subscribe(this);
     }
 
     @Override

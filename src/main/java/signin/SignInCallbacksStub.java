@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 
 import binder.BinderStub;
 import binder.ParcelHelper;
-import connection.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Stub sign-in callback implementation.

@@ -7,14 +7,14 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-import api.StatusResult;
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Credentials returned by a sign-in: a list of scopes and a token.
  */
-public final class SignInCredentials extends ParcelableBase implements StatusResult {
+public final class SignInCredentials extends AbstractSafeParcelable implements Result {
 
     public static final Parcelable.Creator<SignInCredentials> CREATOR = new SignInCredentialsCreator();
 
@@ -36,20 +36,20 @@ public final class SignInCredentials extends ParcelableBase implements StatusRes
     @Override
     public final Status getStatus() {
         // The status depends only on whether an ID token is present; an empty scope list still
-        // gives Status.u.
+        // gives Status.RESULT_SUCCESS.
         if (this.idToken != null) {
-            return Status.u;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.y;
+        return Status.RESULT_CANCELED;
     }
 
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerPosition = ParcelWriter.beginObjectHeader(parcel);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1 and 2 must match what SignInCredentialsCreator reads back.
-        ParcelWriter.writeStringList(parcel, 1, this.scopes, false);
-        ParcelWriter.writeString(parcel, 2, this.idToken, false);
-        ParcelWriter.finishObjectHeader(parcel, headerPosition);
+        SafeParcelWriter.writeStringList(parcel, 1, this.scopes, false);
+        SafeParcelWriter.writeString(parcel, 2, this.idToken, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import account.AccountInfo;
-import connection.ConnectionResult;
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Response delivered at the end of a sign-in flow.
  */
-public final class SignInResponse extends ParcelableBase {
+public final class SignInResponse extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();
 
@@ -46,12 +46,12 @@ public final class SignInResponse extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerPosition = ParcelWriter.beginObjectHeader(parcel);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1 to 3 must match what SignInResponseCreator reads back, or fields are read
         // into the wrong slots.
-        ParcelWriter.writeInt(parcel, 1, this.versionCode);
-        ParcelWriter.writeParcelable(parcel, 2, this.connectionResult, flags, false);
-        ParcelWriter.writeParcelable(parcel, 3, this.accountInfo, flags, false);
-        ParcelWriter.finishObjectHeader(parcel, headerPosition);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.connectionResult, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.accountInfo, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

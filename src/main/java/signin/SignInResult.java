@@ -6,14 +6,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import api.StatusResult;
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Result of a sign-in operation.
  */
-public final class SignInResult extends ParcelableBase implements StatusResult {
+public final class SignInResult extends AbstractSafeParcelable implements Result {
 
     /**
      * Parcelable creator used when a SignInResult is read from a Parcel.
@@ -29,7 +29,7 @@ public final class SignInResult extends ParcelableBase implements StatusResult {
 
 
     /**
-     * Defaults to version 2, result code 0 and no intent, so getStatus returns Status.u.
+     * Defaults to version 2, result code 0 and no intent, so getStatus returns Status.RESULT_SUCCESS.
      */
     public SignInResult() {
         this(2, 0, null);
@@ -47,21 +47,21 @@ public final class SignInResult extends ParcelableBase implements StatusResult {
      */
     @Override
     public final Status getStatus() {
-        // Only result code 0 maps to Status.u; any other code gives Status.y.
+        // Only result code 0 maps to Status.RESULT_SUCCESS; any other code gives Status.RESULT_CANCELED.
         if (this.resultCode == 0) {
-            return Status.u;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.y;
+        return Status.RESULT_CANCELED;
     }
 
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int headerPosition = ParcelWriter.beginObjectHeader(parcel);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1 to 3 must match what SignInResultCreator reads back.
-        ParcelWriter.writeInt(parcel, 1, this.versionCode);
-        ParcelWriter.writeInt(parcel, 2, this.resultCode);
-        ParcelWriter.writeParcelable(parcel, 3, this.data, flags, false);
-        ParcelWriter.finishObjectHeader(parcel, headerPosition);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeInt(parcel, 2, this.resultCode);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.data, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

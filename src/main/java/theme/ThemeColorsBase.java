@@ -2,10 +2,10 @@ package theme;
 
 import com.talsano.surveys.entities.survey.theme.ColorScheme;
 
-import presentation.ThemedComponent;
+import survey.base.ThemedFragment;
 
 /**
  * This restricts the themed component to a ColorScheme subtype.
  */
-public abstract class ThemeColorsBase<T extends ColorScheme> extends ThemedComponent<T> {
+public abstract class ThemeColorsBase<T extends ColorScheme> extends ThemedFragment<T> {
 }

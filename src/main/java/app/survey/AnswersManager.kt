@@ -5,7 +5,7 @@ import com.talsano.surveys.entities.survey.Survey
 import com.talsano.surveys.infrastructure.network.SurveyAnswer
 import com.talsano.surveys.infrastructure.network.VisitData
 import com.talsano.surveys.infrastructure.network.VisitorData
-import y5.Logger
+import core.Logger
 import y5.TraitsDifferencesProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope

@@ -18,12 +18,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import model.SurveyEntry;
+import attribute.SurveyEntry;
 
 import tasks.AsyncCall;
 
-import common.ValueObservable;
-import common.ValueSubject;
+import core.ValueObservable;
+import core.ValueSubject;
 
 /**
  * Mirrors each stored value in a subject so observers get the current state; mutators write to the
@@ -33,7 +33,7 @@ public class SurveyDataStore {
 
     private final ValueSubject<Workspace> workspaceSubject = new ValueSubject<>();
     private final ValueSubject<List<SurveyEntry>> answersSubject = new ValueSubject<>();
-    private final ValueObservable<SeenObservationTuple> seenObservationSubject = new ValueSubject<>();
+    private final ValueSubject<SeenObservationTuple> seenObservationSubject = new ValueSubject<>();
     private final ValueSubject<Set<String>> seenSurveyIdsSubject = new ValueSubject<>();
     private final ValueSubject<Set<AnsweredSurveyPoint>> answeredPointsSubject = new ValueSubject<>();
     private final ValueSubject<Long> visitorIdSubject = new ValueSubject<>();

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import tasks.AsyncCall;
 
-import common.Logger;
+import core.Logger;
 
 /**
  * Uploads seen-status changes and answered points to the API one request at a time. Uploads are

@@ -5,15 +5,15 @@ import android.net.Uri
 import android.os.Handler
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import app.survey.CtaStringIds
 import app.survey.IntegerIds
+import app.survey.StringIds
 import com.talsano.surveys.entities.survey.questions.cta.ButtonCloseCtaSettings
 import com.talsano.surveys.entities.survey.questions.cta.ButtonLinkCtaSettings
 import com.talsano.surveys.entities.survey.questions.cta.ButtonNextCtaSettings
 import com.talsano.surveys.entities.survey.questions.cta.SurveyCtaSurveyPoint
 import com.talsano.surveys.entities.survey.theme.ColorScheme
 import com.talsano.surveys.infrastructure.network.SurveyAnswer
-import common.BaseSurveyFragment
+import base.BaseSurveyFragment
 
 abstract class BaseCtaFragment<T : ColorScheme> : BaseSurveyFragment<T>() {
 
@@ -26,7 +26,7 @@ abstract class BaseCtaFragment<T : ColorScheme> : BaseSurveyFragment<T>() {
             activity.startActivity(intent)
         } catch (e: Exception) {
             if (isForClosedSurvey) {
-                Toast.makeText(requireContext(), getString(CtaStringIds.ctaErrorMessage), Toast.LENGTH_LONG).show()
+                Toast.makeText(requireContext(), getString(StringIds.ctaErrorMessage), Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -43,7 +43,7 @@ abstract class BaseCtaFragment<T : ColorScheme> : BaseSurveyFragment<T>() {
         // ctaPoint is null, the settings are not a link, or the link is blank.
         val answer = SurveyAnswer()
         answer.ctaSuccess = true
-        answerSubmitter.submit(answer)
+        answerSubmitter.submitAnswer(answer)
 
         // Only link settings open anything. Next, close and null settings stop after the answer is
         // submitted.
@@ -63,9 +63,9 @@ abstract class BaseCtaFragment<T : ColorScheme> : BaseSurveyFragment<T>() {
         // This fallback depends on the CTA type. It becomes an empty string when the fragment has
         // no context.
         val default: String = when (ctaPoint?.ctaSettings) {
-            is ButtonNextCtaSettings -> context?.getString(CtaStringIds.nextButton) ?: ""
-            is ButtonCloseCtaSettings -> context?.getString(CtaStringIds.closeButton) ?: ""
-            else -> context?.getString(CtaStringIds.defaultButton) ?: ""
+            is ButtonNextCtaSettings -> context?.getString(StringIds.nextButton) ?: ""
+            is ButtonCloseCtaSettings -> context?.getString(StringIds.closeButton) ?: ""
+            else -> context?.getString(StringIds.defaultButton) ?: ""
         }
 
         // Prefer the configured button text, then the given message, then the default for the CTA type.

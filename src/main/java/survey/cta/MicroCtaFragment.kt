@@ -13,8 +13,8 @@ import colors.ColorHelper
 import com.talsano.surveys.entities.colors.MicroColorControlOpacity
 import com.talsano.surveys.entities.survey.questions.cta.SurveyCtaSurveyPoint
 import com.talsano.surveys.entities.survey.theme.MicroColorScheme
-import common.SurveyClickListener
-import device.DeviceUtils
+import common.SafeClickListener
+import survey.util.DisplayUtils
 
 /**
  * Micro-themed CTA screen with a single button that submits the CTA answer and opens any
@@ -41,7 +41,7 @@ class MicroCtaFragment : BaseCtaFragment<MicroColorScheme>() {
 
     private fun updateButtonWidth(hideFooter: Boolean) {
         // Only tablets change the button width. Phones keep the width from the layout.
-        if (DeviceUtils.isTablet(resources).not()) {
+        if (DisplayUtils.isTablet(resources).not()) {
             return
         }
 
@@ -65,8 +65,8 @@ class MicroCtaFragment : BaseCtaFragment<MicroColorScheme>() {
     }
 
     private fun setButtonClickListener(ctaPoint: SurveyCtaSurveyPoint?) {
-        submitButton.setOnClickListener(object : SurveyClickListener() {
-            override fun onClicked(v: View) {
+        submitButton.setOnClickListener(object : SafeClickListener() {
+            override fun onSafeClick(view: View) {
                 // isForClosedSurvey is false here, so a link that cannot be opened gives no toast.
                 openLink(ctaPoint, false)
             }
@@ -83,7 +83,7 @@ class MicroCtaFragment : BaseCtaFragment<MicroColorScheme>() {
         divider.setBackgroundColor(dividerColor)
     }
 
-    override fun bindArguments(savedInstanceState: Bundle?) {
+    override fun onContentCreated(savedInstanceState: Bundle?) {
         // These keys must match the ones written in Factory.newInstance. A missing hide_footer
         // reads as false.
         val ctaPoint: SurveyCtaSurveyPoint? = arguments?.getParcelable("cta_point")
@@ -101,7 +101,7 @@ class MicroCtaFragment : BaseCtaFragment<MicroColorScheme>() {
     object Factory {
         @JvmStatic
         fun newInstance(ctaPoint: SurveyCtaSurveyPoint, ctaMessage: String?, hideFooter: Boolean) = MicroCtaFragment().apply {
-            // Arguments go in a bundle so they survive fragment recreation. bindArguments reads
+            // Arguments go in a bundle so they survive fragment recreation. onContentCreated reads
             // them back by the same keys.
             val bundle = Bundle()
             bundle.putParcelable("cta_point", ctaPoint)

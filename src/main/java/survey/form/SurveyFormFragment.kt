@@ -1,6 +1,7 @@
 package survey.form
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -33,7 +34,7 @@ class SurveyFormFragment : BaseSurveyFragment<MicroColorScheme>() {
 
     private var surveyPoint: SurveyFormSurveyPoint? = null
     /**
-     * Assigned in onViewCreated. addFieldViews needs it, so the view must exist before content is
+     * Assigned in bindViews. addFieldViews needs it, so the view must exist before content is
      * created.
      */
     private lateinit var formContainer: LinearLayout
@@ -86,6 +87,13 @@ class SurveyFormFragment : BaseSurveyFragment<MicroColorScheme>() {
         }
     }
 
+    // Keyboard of a text field: email and phone fields get their own, any other plain text
+    private fun inputTypeFor(fieldType: String): Int = when (fieldType) {
+        "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        "phone" -> InputType.TYPE_CLASS_PHONE
+        else -> InputType.TYPE_CLASS_TEXT
+    }
+
     private fun createFieldLayoutParams(): ViewGroup.LayoutParams =
         LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -133,7 +141,7 @@ class SurveyFormFragment : BaseSurveyFragment<MicroColorScheme>() {
         addFieldViews(surveyPoint)
     }
 
-    override fun onViewCreated(view: View) {
+    override fun bindViews(view: View) {
         formContainer = view.findViewById(ViewIds.formContainer)
     }
 

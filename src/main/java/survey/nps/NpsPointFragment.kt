@@ -17,14 +17,14 @@ import com.talsano.surveys.entities.survey.questions.nps.AnswerLayout
 import com.talsano.surveys.entities.survey.questions.nps.SurveyNpsSurveyPoint
 import com.talsano.surveys.entities.survey.theme.MicroColorScheme
 import com.talsano.surveys.infrastructure.network.SurveyAnswer
-import survey.base.AnswerFragment
+import base.BaseSurveyFragment
 import survey.util.DisplayUtils
 import survey.nps.ui.NpsAnswerAdapter
 import survey.nps.ui.PlainAnswerAdapter
 import survey.nps.ui.PortraitAnswerAdapter
 import survey.nps.ui.ScaleAnswerAdapter
 
-class NpsPointFragment : AnswerFragment<MicroColorScheme>() {
+class NpsPointFragment : BaseSurveyFragment<MicroColorScheme>() {
     private var adapter: NpsAnswerAdapter<out RecyclerView.ViewHolder>? = null
     private lateinit var recyclerView: RecyclerView
     private lateinit var leftDescriptionTextView: TextView
@@ -66,7 +66,7 @@ class NpsPointFragment : AnswerFragment<MicroColorScheme>() {
         surveyAnswer.answer = answerOption.value.toString()
         surveyAnswer.content = surveyAnswer.answer
         surveyAnswer.answerId = answerOption.value.toLong()
-        answerListener.submitAnswer(surveyAnswer)
+        answerSubmitter.submitAnswer(surveyAnswer)
     }
 
     private fun buildDescription(
@@ -94,10 +94,10 @@ class NpsPointFragment : AnswerFragment<MicroColorScheme>() {
         }
     }
 
-    override fun setupContent(bundle: Bundle?) {
+    override fun onContentCreated(bundle: Bundle?) {
         // This key must match the one written by FragmentFactory.newInstance.
         val surveyPoint = arguments?.getParcelable<SurveyNpsSurveyPoint>("SURVEY_POINT")
-        val orientation = NpsAnswerAdapter.Orientation.resolver.resolve(
+        val orientation = NpsAnswerAdapter.Orientation.resolve(
             surveyPoint?.settings?.answersLayout ?: AnswerLayout.Default,
             DisplayUtils.isLandscape(resources)
         )
@@ -132,7 +132,7 @@ class NpsPointFragment : AnswerFragment<MicroColorScheme>() {
                     2,
                     StaggeredGridLayoutManager.HORIZONTAL
                 )
-                recyclerView.i(NpsSpacingDecoration(itemWidth, verticalGap, edgeGap))
+                recyclerView.addItemDecoration(NpsSpacingDecoration(itemWidth, verticalGap, edgeGap))
             }
         }
 
@@ -173,12 +173,12 @@ class NpsPointFragment : AnswerFragment<MicroColorScheme>() {
         descriptionsTopBarrier = view.findViewById(ViewIds.npsDescriptionsTopBarrier)
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onStart() {
+        super.onStart()
 
-        // Paired with Q0, which clears the listener. The adapter stays null until setupContent has
-        // run.
-        adapter?.setOnAnswerSelected(this::onNpsItemClick)
+        // Paired with onStop, which clears the listener. The adapter stays null until
+        // onContentCreated has run.
+        adapter?.onAnswerSelected = this::onNpsItemClick
     }
 
     override fun applyColorScheme(colorScheme: MicroColorScheme) {
@@ -188,9 +188,9 @@ class NpsPointFragment : AnswerFragment<MicroColorScheme>() {
         rightDescriptionTextView.setTextColor(colorScheme.answer)
     }
 
-    override fun Q0() {
-        super.Q0()
-        adapter?.setOnAnswerSelected(null)
+    override fun onStop() {
+        super.onStop()
+        adapter?.onAnswerSelected = null
     }
 
     object FragmentFactory {

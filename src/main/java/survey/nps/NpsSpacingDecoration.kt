@@ -20,7 +20,7 @@ class NpsSpacingDecoration(
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val itemPosition = parent.h0(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
 
         if (isFirstItem(itemPosition)) {
             outRect.left = edgeGap

@@ -9,7 +9,7 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.survey.LayoutIds
 import app.survey.ViewIds
-import colors.ColorUtils
+import colors.ColorHelper
 import common.SafeClickListener
 import com.talsano.surveys.entities.colors.MicroColorControlOpacity
 import com.talsano.surveys.entities.models.TalsanoNpsAnswerOption
@@ -40,7 +40,7 @@ internal class PlainAnswerAdapter(colorScheme: MicroColorScheme) :
             // the answer-background opacity.
             label.background.colorFilter =
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                    ColorUtils.applyOpacity(
+                    ColorHelper.withOpacity(
                         colorScheme.answer,
                         MicroColorControlOpacity.AnswerBackground.opacityValue
                     ),

@@ -10,7 +10,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import app.survey.LayoutIds
 import app.survey.ViewIds
-import colors.ColorUtils
+import colors.ColorHelper
 import common.SafeClickListener
 import com.talsano.surveys.entities.colors.MicroColorControlOpacity
 import com.talsano.surveys.entities.models.TalsanoNpsAnswerOption
@@ -49,7 +49,7 @@ internal class PortraitAnswerAdapter(
             // SRC_IN keeps the drawable's shape.
             label.background.colorFilter =
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                    ColorUtils.applyOpacity(
+                    ColorHelper.withOpacity(
                         colorScheme.answer,
                         MicroColorControlOpacity.AnswerBackground.opacityValue
                     ),

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
-import app.colors.ColorOpacity
 import app.survey.LayoutIds
 import app.survey.ViewIds
+import colors.ColorHelper
 import com.talsano.surveys.entities.colors.MicroColorControlOpacity
 import com.talsano.surveys.entities.survey.theme.MicroColorScheme
 import java.text.SimpleDateFormat
@@ -94,7 +94,7 @@ internal class MicroDateView @JvmOverloads constructor(
 
     fun applyColorScheme(colorScheme: MicroColorScheme) {
         val filter: ColorFilter? = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-            ColorOpacity.applyOpacity(colorScheme.answer, MicroColorControlOpacity.DatePickerOverlay.opacityValue),
+            ColorHelper.withOpacity(colorScheme.answer, MicroColorControlOpacity.DatePickerOverlay.opacityValue),
             BlendModeCompat.SRC_IN
         )
         backgroundView.background.colorFilter = filter

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.h_2
 import app.survey.LayoutIds
 import app.survey.ViewIds
 import app.wheel.MicroWheelPickerAdapter
@@ -22,7 +22,7 @@ internal class MicroWheelPickerView @JvmOverloads constructor(
     private val recyclerView =
         inflate(context, LayoutIds.microWheelPicker, this).findViewById<View>(ViewIds.microWheelPickerRecycler) as RecyclerView
     private val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-    private val snapHelper: h_2 = h_2().apply {
+    private val snapHelper: LinearSnapHelper = LinearSnapHelper().apply {
         attachToRecyclerView(recyclerView)
     }
 

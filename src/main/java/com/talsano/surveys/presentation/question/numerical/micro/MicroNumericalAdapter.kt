@@ -9,12 +9,12 @@ import androidx.core.graphics.BlendModeCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.survey.LayoutIds
 import app.survey.ViewIds
-import click.SingleClickListener
-import color.ColorOpacityHelper
+import colors.ColorHelper
 import com.talsano.surveys.entities.colors.MicroColorControlOpacity
 import com.talsano.surveys.entities.survey.questions.question.QuestionPointAnswer
 import com.talsano.surveys.entities.survey.questions.question.rating.numerical.SurveyPointNumericalSettings
 import com.talsano.surveys.entities.survey.theme.MicroColorScheme
+import common.SafeClickListener
 
 /**
  * When showDetails is true, rows are plain values. When false, the first and last rows also carry
@@ -76,8 +76,8 @@ class MicroNumericalAdapter(
             textView.text = item.possibleAnswer
             // A new click listener is set on every bind, so a recycled view never submits the
             // answer it showed before.
-            textView.setOnClickListener(object : SingleClickListener() {
-                override fun onSingleClick(view: View?) {
+            textView.setOnClickListener(object : SafeClickListener() {
+                override fun onSafeClick(view: View) {
                     listener?.onItemClick(item)
                 }
             })
@@ -120,8 +120,8 @@ class MicroNumericalAdapter(
 
             textView.text = itemText
 
-            textView.setOnClickListener(object : SingleClickListener() {
-                override fun onSingleClick(view: View?) {
+            textView.setOnClickListener(object : SafeClickListener() {
+                override fun onSafeClick(view: View) {
                     listener?.onItemClick(item)
                 }
             })
@@ -138,7 +138,7 @@ class MicroNumericalAdapter(
      */
     private fun tintView(view: TextView, colorScheme: MicroColorScheme) {
         val colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-            ColorOpacityHelper.withOpacity(
+            ColorHelper.withOpacity(
                 colorScheme.answer,
                 MicroColorControlOpacity.AnswerBackground.opacityValue
             ),

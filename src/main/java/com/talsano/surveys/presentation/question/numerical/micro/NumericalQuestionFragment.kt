@@ -10,13 +10,13 @@ import com.talsano.surveys.entities.survey.questions.question.QuestionPointAnswe
 import com.talsano.surveys.entities.survey.questions.question.SurveyQuestionSurveyPoint
 import com.talsano.surveys.entities.survey.theme.MicroColorScheme
 import com.talsano.surveys.infrastructure.network.SurveyAnswer
-import base.BaseQuestionFragment
-import display.ScreenUtils
+import base.BaseSurveyFragment
+import survey.util.DisplayUtils
 
-class NumericalQuestionFragment : BaseQuestionFragment<MicroColorScheme>(),
+class NumericalQuestionFragment : BaseSurveyFragment<MicroColorScheme>(),
     MicroNumericalAdapter.OnItemClickListener {
     /**
-     * The point travels in the arguments bundle under "SURVEY_POINT", which onLoadContent reads
+     * The point travels in the arguments bundle under "SURVEY_POINT", which onContentCreated reads
      * back, so it survives fragment recreation.
      */
     object Factory {
@@ -44,9 +44,9 @@ class NumericalQuestionFragment : BaseQuestionFragment<MicroColorScheme>(),
      * Missing arguments give a null point and an empty list. Tablet screens get a horizontal plain
      * row, others a reversed vertical list with labels.
      */
-    override fun onLoadContent(arguments: Bundle?) {
+    override fun onContentCreated(arguments: Bundle?) {
         numericalView.setupPoint(
-            ScreenUtils.isTablet(resources),
+            DisplayUtils.isTablet(resources),
             this.arguments?.getParcelable("SURVEY_POINT")
         )
     }
@@ -56,7 +56,7 @@ class NumericalQuestionFragment : BaseQuestionFragment<MicroColorScheme>(),
     }
 
     /**
-     * setupPoint reads the scheme stored here, so this must have run before onLoadContent.
+     * setupPoint reads the scheme stored here, so this must have run before onContentCreated.
      */
     override fun applyColorScheme(colorScheme: MicroColorScheme) {
         numericalView.applyColorScheme(colorScheme)

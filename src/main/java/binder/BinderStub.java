@@ -1,0 +1,38 @@
+package binder;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Local side of a binder interface: checks the interface token, then hands the call to
+ * dispatchTransaction.
+ */
+public abstract class BinderStub extends Binder implements IInterface {
+
+    protected BinderStub(String descriptor) {
+        attachInterface(this, descriptor);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        // System codes (interface query, ping, dump) are answered by Binder itself.
+        if (code > LAST_CALL_TRANSACTION) {
+            return super.onTransact(code, data, reply, flags);
+        }
+        data.enforceInterface(getInterfaceDescriptor());
+        return dispatchTransaction(code, data, reply, flags);
+    }
+
+    /**
+     * Handles one call; returns false when the code is not handled.
+     */
+    protected abstract boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags);
+}

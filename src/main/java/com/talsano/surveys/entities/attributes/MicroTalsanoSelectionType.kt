@@ -1,0 +1,6 @@
+package com.talsano.surveys.entities.attributes
+
+enum class MicroTalsanoSelectionType {
+    Checkbox,
+    Radio,
+}
