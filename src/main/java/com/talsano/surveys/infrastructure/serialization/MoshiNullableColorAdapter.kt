@@ -28,7 +28,7 @@ class MoshiNullableColorAdapter : JsonAdapter<Int>() {
     @ToJson
     override fun toJson(writer: JsonWriter, @NullableHexColor value: Int?) {
         // Opaque red 0xFFFF0000 is written as "#ffff0000"; a null value writes JSON null.
-        val hexValue = value?.let { "#" + Integer.toHexString(value) }
+        val hexValue = value?.let { "#%08x".format(it) }
         writer.value(hexValue)
     }
 }

@@ -10,6 +10,8 @@ object MoshiProvider {
     @JvmField
     val moshi: Moshi = Moshi.Builder()
         .add(MoshiNullableColorAdapter())
+        // Kotlin Int properties ask for the primitive int with the qualifier.
+        .add(Int::class.javaPrimitiveType!!, NullableHexColor::class.java, MoshiNullableColorAdapter())
         .add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
         // Last: the adapters added before it take precedence.
         .add(KotlinJsonAdapterFactory())
