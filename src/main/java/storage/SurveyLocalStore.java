@@ -117,8 +117,9 @@ public class SurveyLocalStore {
         return observations;
     }
 
+    /** Keeps the session key: the data saved after a clear belongs to the same session. */
     public void clear() {
-        prefs.edit().clear().apply();
+        prefs.edit().clear().putString(SESSION_KEY, getSessionKey()).apply();
     }
 
     private Map<String, SeenEntry> getSeenEntries() {
