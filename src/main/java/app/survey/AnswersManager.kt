@@ -104,12 +104,13 @@ class AnswersManager(
         surveyVisitIds[survey.getId()] = visitId
         CoroutineScope(ioDispatcher).launch {
             try {
-                persistenceManager.addSurveyId(survey.getId())
                 persistenceManager.setSurveySeen(
                     survey.getId(),
                     date,
                     survey.getSettings() != null && survey.getSettings().getRecurring()
                 )
+                // Queued for upload only now: the upload reads the flag stored just above.
+                persistenceManager.addSurveyId(survey.getId())
 
                 logger.info("`Seen` status of survey ${survey.getId()} has been saved.")
             } catch (e: Exception) {
