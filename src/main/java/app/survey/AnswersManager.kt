@@ -29,6 +29,7 @@ class AnswersManager(
         traitsDifferencesProvider: TraitsDifferencesProvider,
     ) : this(persistenceManager, logger, traitsDifferencesProvider, Dispatchers.IO)
 
+    @Synchronized
     private fun buildVisitorData(): VisitorData {
         val visitorData = VisitorData()
         val visitorAttributes = persistenceManager.getVisitorAttributes()

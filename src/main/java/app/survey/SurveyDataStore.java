@@ -74,7 +74,7 @@ public class SurveyDataStore {
         bindSubject(visitorUuidSubject, localStore::getVisitorUuid);
     }
 
-    public void addSurveyId(String surveyId) {
+    public synchronized void addSurveyId(String surveyId) {
         // Copy first so the set already held by the subject is never changed in place.
         Set<String> currentValue = new HashSet<>(seenSurveyIdsSubject.getValue());
 
@@ -191,7 +191,7 @@ public class SurveyDataStore {
         return workspaceSubject;
     }
 
-    public void removeAnsweredPoint(AnsweredSurveyPoint point) {
+    public synchronized void removeAnsweredPoint(AnsweredSurveyPoint point) {
         Set<AnsweredSurveyPoint> currentValue = new HashSet<>(answeredPointsSubject.getValue());
 
         // Unlike removeSurveyId, this emits the local copy instead of re-reading the store.
@@ -201,7 +201,7 @@ public class SurveyDataStore {
         answeredPointsSubject.emit(currentValue);
     }
 
-    public void removeSurveyId(String surveyId) {
+    public synchronized void removeSurveyId(String surveyId) {
         Set<String> currentValue = new HashSet<>(seenSurveyIdsSubject.getValue());
 
         currentValue.remove(surveyId);
@@ -209,7 +209,7 @@ public class SurveyDataStore {
 
         seenSurveyIdsSubject.emit(visitorStore.getSeenSurveyIds());
     }
-    public void addAnsweredPoint(AnsweredSurveyPoint point) {
+    public synchronized void addAnsweredPoint(AnsweredSurveyPoint point) {
         // A null point is ignored without touching either store.
         if (point == null) {
             return;

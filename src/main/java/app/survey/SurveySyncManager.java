@@ -150,7 +150,7 @@ public class SurveySyncManager {
 
         // Ids confirmed in the previous round are dropped before choosing the next one to send.
         for (String surveyId : syncedSurveyIds) {
-            pendingSeenSurveyIds.remove(surveyId);
+            pendingSeenSurveyIds.removeAll(Collections.singleton(surveyId));
         }
         syncedSurveyIds.clear();
 

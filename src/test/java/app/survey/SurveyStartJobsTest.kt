@@ -93,6 +93,26 @@ class SurveyStartJobsTest {
     }
 
     @Test
+    fun job4_itemsRecordedOneAfterAnotherAreEachSentOnce() {
+        val start = start()
+        val store = start.dataStore
+        val surveys = (1..3).map { MoshiProvider.moshi.adapter(Survey::class.java).fromJson("""{"id":"m$it","settings":{}}""")!! }
+        surveys.forEach { start.answersManager.surveySeen(it, Date()) }
+        val survey = surveys[0]
+        (1L..2L).forEach { start.answersManager.questionAnswered(listOf(SurveyAnswer()), "nps", it, 0, survey) } // back to back
+        awaitUntil { store.getAnsweredPoint(2L) != null && store.getAnsweredPoint(1L) != null }
+        assertEquals(store.getAnsweredPoint(1L).visitorData.visitorUuid, store.getAnsweredPoint(2L).visitorData.visitorUuid)
+        for (id in 3L..10L) { // each once the previous point is stored
+            start.answersManager.questionAnswered(listOf(SurveyAnswer()), "nps", id, 0, survey)
+            awaitUntil { store.getAnsweredPoint(id) != null }
+        }
+        awaitUntil { server.responses("w1").size >= 10 && queue.answeredPoints.isEmpty() && queue.seenSurveyIds.isEmpty() }
+        val sent = server.responses("w1").map { Regex(""""questionId":(\d+)""").find(it)!!.groupValues[1].toLong() }
+        assertEquals((1L..10L).toList(), sent.sorted())
+        assertEquals(listOf("m1", "m2", "m3"), server.seenEvents("w1").map { it.substringAfter("\":\"").substringBefore('"') }.sorted())
+    }
+
+    @Test
     fun job4_a5xxKeepsTheItemAnd4xxDropsIt() {
         val status = AtomicInteger(503)
         val hits = CopyOnWriteArrayList<String>()
