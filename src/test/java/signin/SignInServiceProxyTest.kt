@@ -31,7 +31,7 @@ class SignInServiceProxyTest {
 
     @Test
     fun requestSignInIsAnsweredThroughTheCallbacks() {
-        SignInServiceProxy(SignInServiceStandIn(account)).requestSignIn(SignInRequest(1, AccountRequest(account, 7)), callbacks)
+        SignInStart.requestSignIn(SignInServiceStandIn(account), AccountRequest(account, 7), callbacks)
 
         val response = responses.single()
         assertTrue(response.connectionResult.isSuccess)
