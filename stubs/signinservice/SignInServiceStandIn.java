@@ -1,3 +1,4 @@
+// A stand-in for the sign-in service, not the real one.
 package signinservice;
 
 import android.accounts.Account;

@@ -54,10 +54,6 @@ public final class AccountRequest extends AbstractSafeParcelable {
         this.sessionId = sessionId;
     }
 
-    public final Account getAccount() {
-        return this.account;
-    }
-
     public final int getSessionId() {
         return this.sessionId;
     }

@@ -3,7 +3,6 @@ package storage;
 import android.content.SharedPreferences;
 
 import com.squareup.moshi.JsonAdapter;
-import com.squareup.moshi.JsonDataException;
 import com.talsano.surveys.infrastructure.serialization.MoshiProvider;
 
 import java.io.IOException;
@@ -29,7 +28,7 @@ final class JsonPrefs {
         try {
             JsonAdapter<T> adapter = MoshiProvider.moshi.adapter(type);
             return adapter.fromJson(json);
-        } catch (IOException | JsonDataException e) {
+        } catch (IOException e) {
             LOGGER.logError(e);
             return null;
         }

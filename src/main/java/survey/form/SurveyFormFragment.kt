@@ -87,10 +87,9 @@ class SurveyFormFragment : BaseSurveyFragment<MicroColorScheme>() {
         }
     }
 
-    // Keyboard of a text field: email and phone fields get their own, any other plain text
+    // Keyboard of a text field: email fields get their own, any other plain text
     private fun inputTypeFor(fieldType: String): Int = when (fieldType) {
         "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        "phone" -> InputType.TYPE_CLASS_PHONE
         else -> InputType.TYPE_CLASS_TEXT
     }
 

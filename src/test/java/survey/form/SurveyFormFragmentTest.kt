@@ -48,11 +48,11 @@ class SurveyFormFragmentTest {
     fun showsOneViewPerFieldFollowsValidityAndCollectsAnswers() {
         show(
             SurveyFormField(1, "Name", "text", true), SurveyFormField(2, "Email", "email", true),
-            SurveyFormField(3, "Phone", "phone", false), SurveyFormField(4, "I agree", "confirmation", true),
+            SurveyFormField(3, "Note", "text", false), SurveyFormField(4, "I agree", "confirmation", true),
             SurveyFormField(5, "We keep it safe", "security_info", false)
         )
         assertEquals(5, fields.childCount)
-        assertEquals(listOf("Name*", "Email*", "Phone"), (0..2).map { label(it) })
+        assertEquals(listOf("Name*", "Email*", "Note"), (0..2).map { label(it) })
         assertTrue(fields.getChildAt(3) is ConfirmationView && fields.getChildAt(4) is SecurityInfoView)
 
         input(0).setText("Ann")
@@ -64,7 +64,7 @@ class SurveyFormFragmentTest {
         assertTrue(fragment.validate())
         val answers = fragment.collectAnswers()
         assertEquals(listOf(1L, 2L, 3L, 4L), answers.map { it.answerId })
-        assertEquals(listOf("text", "email", "phone", "confirmation"), answers.map { it.answerType })
+        assertEquals(listOf("text", "email", "text", "confirmation"), answers.map { it.answerType })
         assertEquals(listOf("Ann", "ann@example.com", "", "true"), answers.map { it.content })
     }
 

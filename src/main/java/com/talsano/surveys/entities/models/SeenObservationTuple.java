@@ -15,12 +15,4 @@ public class SeenObservationTuple {
         this.seenIds = seenIds;
         this.observations = observations;
     }
-
-    public Set<String> getSeenIds() {
-        return seenIds;
-    }
-
-    public Map<String, Date> getObservations() {
-        return observations;
-    }
 }

@@ -18,10 +18,6 @@ public class Workspace {
         this.surveys = surveys;
     }
 
-    public Date getDate() {
-        return date;
-    }
-
     public List<Survey> getSurveys() {
         return surveys;
     }

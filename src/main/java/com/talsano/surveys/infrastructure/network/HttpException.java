@@ -11,10 +11,6 @@ public class HttpException extends Exception {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public boolean isInternalServerError() {
         return code >= 500;
     }

@@ -38,7 +38,7 @@ class TalsanoApi(baseUrl: String, workspaceKey: String) {
 
     @Throws(HttpException::class, ProtocolException::class)
     fun sendGetVisitorData(visitorId: Long?): SendSurveyStatusResponse =
-        parse(visitorAdapter, request("GET", "/visitors/${requireNotNull(visitorId)}", null))
+        parse(visitorAdapter, request("GET", "/visitors/$visitorId", null))
 
     private fun <T> parse(adapter: JsonAdapter<T>, body: String): T =
         adapter.fromJson(body) ?: throw ProtocolException("Empty JSON response")
