@@ -1,6 +1,7 @@
 package survey.answers
 
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import app.survey.LayoutIds
 import app.survey.ViewIds
@@ -30,6 +32,13 @@ class AnswerViewHolderTest {
         return LayoutInflater.from(activity).inflate(layout, FrameLayout(activity), false)
     }
 
+    /** A checked row's fill is the answer colour at its background's alpha (SRC_IN), here over a white page. */
+    private fun assertTitleReadableOnCheckedFill(row: View, title: Int) {
+        val alpha = Color.alpha((row.background as GradientDrawable).color!!.defaultColor)
+        val fill = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(scheme.answer, alpha), Color.WHITE)
+        assertTrue(ColorUtils.calculateContrast(row.findViewById<TextView>(title).currentTextColor, fill) >= 4.5)
+    }
+
     @Test
     fun radioRowBindsTitleCheckedStateAndClick() {
         val row = inflate(LayoutIds.radioAnswer)
@@ -39,6 +48,7 @@ class AnswerViewHolderTest {
         assertEquals("Yes", row.findViewById<TextView>(ViewIds.radioAnswerTitle).text)
         val radio = row.findViewById<RadioButton>(ViewIds.radioAnswerRadio)
         assertTrue(radio.isChecked)
+        assertTitleReadableOnCheckedFill(row, ViewIds.radioAnswerTitle)
         row.performClick()
         assertEquals(1, clicks)
 
@@ -59,6 +69,7 @@ class AnswerViewHolderTest {
         holder.bind(other, true) { clicks++ }
         assertEquals("Other", row.findViewById<TextView>(ViewIds.textInputAnswerTitle).text)
         assertTrue(row.findViewById<RadioButton>(ViewIds.textInputAnswerRadio).isChecked)
+        assertTitleReadableOnCheckedFill(row, ViewIds.textInputAnswerTitle)
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, input.layoutParams.height)
         assertEquals("so far", edit.text.toString())
         edit.setText("typed")
