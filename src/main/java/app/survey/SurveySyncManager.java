@@ -191,6 +191,7 @@ public class SurveySyncManager {
             // error keeps it for a later retry.
             if (isNotServerError(e)) {
                 dataStore.removeSurveyId(surveyId);
+                syncedSurveyIds.add(surveyId);
             }
 
             throw e;

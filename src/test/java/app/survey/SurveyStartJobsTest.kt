@@ -126,17 +126,18 @@ class SurveyStartJobsTest {
         failing.start()
         try {
             val start = start("http://127.0.0.1:${failing.address.port}")
-            val survey = MoshiProvider.moshi.adapter(Survey::class.java).fromJson("""{"id":"s1","settings":{}}""")!!
+            val (survey, behind) = listOf("s1", "s2").map { MoshiProvider.moshi.adapter(Survey::class.java).fromJson("""{"id":"$it","settings":{}}""")!! }
             shown += survey
             seenAndAnswered(start)
             awaitUntil { "503 /workspaces/w1/surveys/s1/seen" in hits && "503 /workspaces/w1/responses" in hits }
+            start.answersManager.surveySeen(behind, Date()) // queued behind s1
             status.set(404)
             awaitUntil { // connectivity back: both queues run again
                 app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
                 queue.seenSurveyIds.isEmpty() && queue.answeredPoints.isEmpty()
             }
-            // kept after the 503, so sent again, then dropped after the 404
-            assertTrue(hits.containsAll(listOf("404 /workspaces/w1/surveys/s1/seen", "404 /workspaces/w1/responses")))
+            // kept after the 503, so sent again, then dropped after the 404; the id behind it is sent next
+            assertTrue(hits.containsAll(listOf("404 /workspaces/w1/surveys/s1/seen", "404 /workspaces/w1/responses", "404 /workspaces/w1/surveys/s2/seen")))
         } finally {
             failing.stop(0)
         }
