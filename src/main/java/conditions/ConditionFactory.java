@@ -1,6 +1,6 @@
 package conditions;
 
-import com.talsano.surveys.b_2;
+import com.talsano.surveys.UserContext;
 import com.talsano.surveys.entities.survey.Survey;
 import com.talsano.surveys.entities.survey.SurveyCondition;
 
@@ -34,7 +34,7 @@ public class ConditionFactory {
         return attributes;
     }
 
-    public List<ConditionBase> createConditions(b_2 user, Survey survey, ConditionBase.ConditionListener listener) {
+    public List<ConditionBase> createConditions(UserContext user, Survey survey, ConditionBase.ConditionListener listener) {
         List<ConditionBase> conditions = new ArrayList<>();
 
         // A survey without conditions gives an empty list, so only limits and sampling decide.
@@ -59,7 +59,7 @@ public class ConditionFactory {
                     for (String value : (List<String>) condition.values) {
                         screenValues.add(new ScreenValue(value, null));
                     }
-                    conditions.add(new ScreenCondition(screenValues, condition.getDelay(), timer, user.f(), listener));
+                    conditions.add(new ScreenCondition(screenValues, condition.getDelay(), timer, user.getScreenSource(), listener));
                     break;
                 case "event":
                     conditions.add(new EventCondition(condition.values, listener));
@@ -67,10 +67,10 @@ public class ConditionFactory {
                 case "known_user":
                     // This expects values to hold at least one element, a Boolean; an empty list
                     // or a null element throws.
-                    conditions.add(new KnownUserCondition((Boolean) condition.values.get(0), user.g(), listener));
+                    conditions.add(new KnownUserCondition((Boolean) condition.values.get(0), user.getTraitsSource(), listener));
                     break;
                 case "user_attributes":
-                    conditions.add(new UserAttributesCondition(toAttributes(condition), user.g(), listener));
+                    conditions.add(new UserAttributesCondition(toAttributes(condition), user.getTraitsSource(), listener));
                     break;
             }
 

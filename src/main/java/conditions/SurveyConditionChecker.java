@@ -1,6 +1,6 @@
 package conditions;
 
-import com.talsano.surveys.b_2;
+import com.talsano.surveys.UserContext;
 import com.talsano.surveys.entities.survey.Survey;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import limits.SurveyLimits;
 import sampling.SamplingCache;
 
 public class SurveyConditionChecker implements ConditionBase.ConditionListener {
-    private final b_2 surveyStorage;
+    private final UserContext userContext;
     private final Survey survey;
     private final List<ConditionBase> conditions;
     private final Random random = new Random();
@@ -19,14 +19,14 @@ public class SurveyConditionChecker implements ConditionBase.ConditionListener {
     private Logger logger;
     private final SamplingCache samplingCache;
 
-    public SurveyConditionChecker(b_2 surveyStorage,
+    public SurveyConditionChecker(UserContext userContext,
                                   Survey survey,
                                   ConditionFactory conditionFactory,
                                   Logger logger,
                                   SamplingCache samplingCache) {
-        this.surveyStorage = surveyStorage;
+        this.userContext = userContext;
         this.survey = survey;
-        this.conditions = conditionFactory.createConditions(surveyStorage, survey, this);
+        this.conditions = conditionFactory.createConditions(userContext, survey, this);
         this.logger = logger;
         this.samplingCache = samplingCache;
         // Conditions, logger and cache must already be set, because evaluation uses all three.
@@ -93,7 +93,7 @@ public class SurveyConditionChecker implements ConditionBase.ConditionListener {
     private boolean passesSurveyLimits() {
         if (SurveyLimits.hasLimits(survey)) {
             return SurveyLimits.isWithinLimits(survey,
-                    surveyStorage.h(survey.getId()));
+                    userContext.getSurveyDate(survey.getId()));
         }
         return true;
     }
@@ -102,7 +102,7 @@ public class SurveyConditionChecker implements ConditionBase.ConditionListener {
         // Sampling runs last, so the random draw and its caching happen only after conditions and
         // limits pass.
         if (checkConditions() && passesSurveyLimits() && passesPercentage()) {
-            surveyStorage.i(survey);
+            userContext.showSurvey(survey);
         }
     }
 

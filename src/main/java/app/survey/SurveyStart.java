@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.talsano.surveys.b_2;
+import com.talsano.surveys.UserContext;
 import com.talsano.surveys.entities.survey.Survey;
 import com.talsano.surveys.entities.survey.Workspace;
 import com.talsano.surveys.infrastructure.network.TalsanoApi;
@@ -42,7 +42,7 @@ public class SurveyStart {
     private final AnswersManager answersManager;
     private final SurveyTextResolver textResolver;
     private final SurveyNotifier notifier;
-    private final b_2 user;
+    private final UserContext user;
     private final ConditionFactory conditionFactory;
     private final SharedPreferences samplingPrefs;
     private volatile List<SurveyConditionChecker> checkers = Collections.emptyList();
@@ -60,7 +60,7 @@ public class SurveyStart {
         answersManager = new AnswersManager(dataStore, logger, new TraitsDifferencesProvider());
         textResolver = new SurveyTextResolver(dataStore);
         notifier = new SurveyNotifier(new Handler(Looper.getMainLooper()));
-        user = new b_2(dataStore, host);
+        user = new UserContext(dataStore, host);
         conditionFactory = new ConditionFactory(new DeviceContext(app), new Timer(true));
         samplingPrefs = prefs(app, "surveys_sampling");
 
@@ -117,7 +117,7 @@ public class SurveyStart {
         return notifier;
     }
 
-    public b_2 getUser() {
+    public UserContext getUser() {
         return user;
     }
 

@@ -2,7 +2,7 @@ package app.survey
 
 import android.os.Looper
 import android.content.res.Configuration
-import com.talsano.surveys.b_2
+import com.talsano.surveys.UserContext
 import conditions.ConditionBase
 import conditions.ConditionFactory
 import conditions.ScreenValue
@@ -178,13 +178,13 @@ class SurveyJobsTest {
 
 private fun cond(type: String, values: String, delay: Int? = null) = """{"type":"$type","name":"plan","values":[$values],"delay":$delay}"""
 
-/** Conditions as ConditionFactory makes them; a checker shows a survey through b_2.i. */
+/** Conditions as ConditionFactory makes them; a checker shows a survey through UserContext.showSurvey. */
 @RunWith(RobolectricTestRunner::class)
 class TargetingTest {
     private val app = RuntimeEnvironment.getApplication()
     private val store = newStore()
     private val shown = CopyOnWriteArrayList<String>()
-    private val user = b_2(store, ValueObservable.Listener { shown += it.id })
+    private val user = UserContext(store, ValueObservable.Listener { shown += it.id })
     private val factory = ConditionFactory(DeviceContext(app), Timer(true))
     private val changes = AtomicInteger()
 
@@ -217,16 +217,16 @@ class TargetingTest {
     @Test
     fun screenIsSetAfterItsDelayAndUnsetOnLeaving() {
         val screen = condition(cond("screen", "\"checkout\"", delay = 1))
-        user.f().emit(ScreenValue("home", null))
+        user.getScreenSource().emit(ScreenValue("home", null))
         val entered = System.nanoTime()
-        user.f().emit(ScreenValue("checkout", null))
+        user.getScreenSource().emit(ScreenValue("checkout", null))
         assertFalse(screen.satisfied)
         val deadline = entered + 10_000_000_000
         while (!screen.satisfied && System.nanoTime() < deadline) Thread.sleep(20)
         assertTrue(screen.satisfied)
         assertTrue(System.nanoTime() - entered >= 900_000_000)
         assertEquals(1, changes.get())
-        user.f().emit(ScreenValue("home", null))
+        user.getScreenSource().emit(ScreenValue("home", null))
         assertFalse(screen.satisfied)
         assertEquals(2, changes.get())
     }

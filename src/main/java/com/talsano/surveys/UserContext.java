@@ -15,30 +15,30 @@ import core.ValueSubject;
  * What the survey checks read of the user and the host: the current screen, the traits, when a
  * survey was seen; and where a survey that passed every check goes.
  */
-public class b_2 {
+public class UserContext {
     private final SurveyDataStore store;
     private final ValueObservable.Listener<Survey> host;
     private final ValueSubject<ScreenValue> screen = new ValueSubject<>();
 
-    public b_2(SurveyDataStore store, ValueObservable.Listener<Survey> host) {
+    public UserContext(SurveyDataStore store, ValueObservable.Listener<Survey> host) {
         this.store = store;
         this.host = host;
     }
 
     /** The current screen; the host emits ScreenValue(name, null). */
-    public ValueSubject<ScreenValue> f() {
+    public ValueSubject<ScreenValue> getScreenSource() {
         return screen;
     }
 
-    public ValueObservable<List<SurveyEntry>> g() {
+    public ValueObservable<List<SurveyEntry>> getTraitsSource() {
         return store.getAnswersSource();
     }
 
-    public Date h(String surveyId) {
+    public Date getSurveyDate(String surveyId) {
         return store.getSurveyDate(surveyId);
     }
 
-    public void i(Survey survey) {
+    public void showSurvey(Survey survey) {
         host.onValueChanged(survey);
     }
 }
