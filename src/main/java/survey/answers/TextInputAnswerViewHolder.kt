@@ -30,7 +30,7 @@ class TextInputAnswerViewHolder(
         radioButton.background = createRippleBackground(colorScheme)
 
         radioButton.buttonDrawable = createSelectionDrawable(colorScheme, isCheckbox)
-        commentInput.c(colorScheme)
+        commentInput.applyColorScheme(colorScheme)
     }
 
     fun bind(loweredAnswer: QuestionPointAnswer, answerChecked: Boolean, onClickListener: View.OnClickListener) {
@@ -46,7 +46,7 @@ class TextInputAnswerViewHolder(
 
         // The lambda stores any text it receives in loweredAnswer.comment, so the comment lives
         // with the answer rather than the recycled view.
-        commentInput.e(loweredAnswer.comment, answerChecked) { newText -> loweredAnswer.comment = newText }
+        commentInput.bindText(loweredAnswer.comment, answerChecked) { newText -> loweredAnswer.comment = newText }
 
         val layoutParams = commentInput.layoutParams
         // An unchecked answer collapses the input to zero height. A checked one sizes it to its

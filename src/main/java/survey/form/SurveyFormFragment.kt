@@ -71,8 +71,8 @@ class SurveyFormFragment : BaseSurveyFragment<MicroColorScheme>() {
         return MicroTalsanoTextInput(context).apply {
             setInputStyle(MicroTalsanoTextInputStyle.FORM)
             setInputType(inputTypeFor(field.fieldType))
-            c(colorScheme)
-            e("", false) { onInputChanged() }
+            applyColorScheme(colorScheme)
+            bindText("", false) { onInputChanged() }
             // Required fields get a trailing asterisk, e.g. label "Email" shows "Email*".
             setInputLabel("${field.label}${if (field.required) "*" else ""}")
             if (field.required) {

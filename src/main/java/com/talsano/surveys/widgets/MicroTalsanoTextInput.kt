@@ -79,7 +79,7 @@ class MicroTalsanoTextInput @JvmOverloads constructor(
     }
 
     // Colours the input from the scheme: text in the answer colour, hint and border fainter.
-    fun c(colorScheme: MicroColorScheme) {
+    fun applyColorScheme(colorScheme: MicroColorScheme) {
         this.colorScheme = colorScheme
         labelView.setTextColor(colorScheme.question)
         editText.setTextColor(colorScheme.answer)
@@ -92,7 +92,7 @@ class MicroTalsanoTextInput @JvmOverloads constructor(
      * removed first, so a recycled row neither stacks watchers nor reports the new text to the
      * answer it showed before.
      */
-    fun e(text: String?, requestFocus: Boolean, onTextChanged: (String) -> Unit) {
+    fun bindText(text: String?, requestFocus: Boolean, onTextChanged: (String) -> Unit) {
         textWatcher?.let { editText.removeTextChangedListener(it) }
         editText.setText(text)
         editText.setSelection(editText.length())
