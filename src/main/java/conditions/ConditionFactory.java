@@ -14,11 +14,11 @@ import attribute.SurveyEntry;
 import core.DeviceContext;
 
 public class ConditionFactory {
-    private final DeviceContext dispatcher;
+    private final DeviceContext deviceContext;
     private final Timer timer;
 
-    public ConditionFactory(DeviceContext dispatcher, Timer timer) {
-        this.dispatcher = dispatcher;
+    public ConditionFactory(DeviceContext deviceContext, Timer timer) {
+        this.deviceContext = deviceContext;
         this.timer = timer;
     }
 
@@ -51,7 +51,7 @@ public class ConditionFactory {
                     conditions.add(new PlatformCondition(condition.values, listener));
                     break;
                 case "locale":
-                    conditions.add(new LocaleCondition(condition.values, dispatcher.getLocaleObservable(), listener));
+                    conditions.add(new LocaleCondition(condition.values, deviceContext.getLocaleObservable(), listener));
                     break;
                 case "screen":
                     // The set drops duplicate screen values.

@@ -46,11 +46,11 @@ public class SurveyConditionChecker implements ConditionBase.ConditionListener {
             }
         } else {
             // performing a random percentage check
-            double randomInt = Math.random() * 100;
+            double randomPercent = Math.random() * 100;
             boolean passed = false;
             if (survey.getSettings() != null && survey.getSettings().getPercentage() != null) {
                 // The draw lies in [0, 100); with percentage 30, about 30% of users pass.
-                if (randomInt <= survey.getSettings().getPercentage()) {
+                if (randomPercent <= survey.getSettings().getPercentage()) {
                     passed = true;
                 } else {
                     passed = false;

@@ -23,21 +23,21 @@ class SurveyTextResolver(private val persistenceManager: SurveyDataStore) {
 
     // Group 2 is the text used when nothing is found for the key in group 1.
     private fun formatValue(result: MatchResult, type: PlaceholderType): String {
-        val fullMatch = result.groups[2]?.value.orEmpty()
-        val id: String = result.groups[1]?.value ?: return fullMatch
+        val fallback = result.groups[2]?.value.orEmpty()
+        val id: String = result.groups[1]?.value ?: return fallback
 
         return when (type) {
             PlaceholderType.VISITOR -> {
                 val survey = persistenceManager.getSurvey(id)
                 val value = survey?.value
-                if (!value.isNullOrBlank()) value else fullMatch
+                if (!value.isNullOrBlank()) value else fallback
             }
             PlaceholderType.ANSWER -> {
                 val point: AnsweredSurveyPoint? =
                     runCatching { persistenceManager.getAnsweredPoint(id.toLong()) }.getOrNull()
                 // Null answers are dropped, so answers Red and Blue become "Red, Blue".
                 val answers = point?.responses?.mapNotNull { it.answer }?.joinToString(", ")
-                if (!answers.isNullOrBlank()) answers else fullMatch
+                if (!answers.isNullOrBlank()) answers else fallback
             }
         }
     }

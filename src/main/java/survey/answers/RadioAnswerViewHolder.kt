@@ -34,14 +34,14 @@ class RadioAnswerViewHolder(
         radioButton.buttonDrawable = createSelectionDrawable(colorScheme, isCheckbox)
     }
 
-    fun bind(loweredAnswer: QuestionPointAnswer, answerChecked: Boolean, onClickListener: View.OnClickListener) {
+    fun bind(answer: QuestionPointAnswer, answerChecked: Boolean, onClickListener: View.OnClickListener) {
         applyCheckedFilter(itemView, answerChecked, colorScheme)
         applyTextStyle(title, answerChecked, colorScheme)
-        bindAnswer(loweredAnswer, answerChecked, onClickListener)
+        bindAnswer(answer, answerChecked, onClickListener)
     }
 
-    private fun bindAnswer(loweredAnswer: QuestionPointAnswer, answerChecked: Boolean, onClickListener: View.OnClickListener) {
-        title.text = loweredAnswer.possibleAnswer
+    private fun bindAnswer(answer: QuestionPointAnswer, answerChecked: Boolean, onClickListener: View.OnClickListener) {
+        title.text = answer.possibleAnswer
         radioButton.isChecked = answerChecked
         // The whole row takes the click, not just the radio button.
         itemView.setOnClickListener(onClickListener)

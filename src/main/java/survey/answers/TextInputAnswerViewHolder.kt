@@ -33,20 +33,20 @@ class TextInputAnswerViewHolder(
         commentInput.applyColorScheme(colorScheme)
     }
 
-    fun bind(loweredAnswer: QuestionPointAnswer, answerChecked: Boolean, onClickListener: View.OnClickListener) {
+    fun bind(answer: QuestionPointAnswer, answerChecked: Boolean, onClickListener: View.OnClickListener) {
         applyCheckedFilter(itemView, answerChecked, colorScheme)
         applyTextStyle(title, answerChecked, colorScheme)
-        bindAnswer(loweredAnswer, answerChecked, onClickListener)
+        bindAnswer(answer, answerChecked, onClickListener)
     }
 
-    private fun bindAnswer(loweredAnswer: QuestionPointAnswer, answerChecked: Boolean, onClickListener: View.OnClickListener) {
-        title.text = loweredAnswer.possibleAnswer
+    private fun bindAnswer(answer: QuestionPointAnswer, answerChecked: Boolean, onClickListener: View.OnClickListener) {
+        title.text = answer.possibleAnswer
         radioButton.isChecked = answerChecked
         itemView.setOnClickListener(onClickListener)
 
-        // The lambda stores any text it receives in loweredAnswer.comment, so the comment lives
+        // The lambda stores any text it receives in answer.comment, so the comment lives
         // with the answer rather than the recycled view.
-        commentInput.bindText(loweredAnswer.comment, answerChecked) { newText -> loweredAnswer.comment = newText }
+        commentInput.bindText(answer.comment, answerChecked) { newText -> answer.comment = newText }
 
         val layoutParams = commentInput.layoutParams
         // An unchecked answer collapses the input to zero height. A checked one sizes it to its

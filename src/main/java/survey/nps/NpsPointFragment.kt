@@ -94,7 +94,7 @@ class NpsPointFragment : BaseSurveyFragment<MicroColorScheme>() {
         }
     }
 
-    override fun onContentCreated(bundle: Bundle?) {
+    override fun onContentCreated(savedInstanceState: Bundle?) {
         // This key must match the one written by FragmentFactory.newInstance.
         val surveyPoint = arguments?.getParcelable<SurveyNpsSurveyPoint>("SURVEY_POINT")
         val orientation = NpsAnswerAdapter.Orientation.resolve(

@@ -43,7 +43,7 @@ import tasks.AsyncCall
 private const val ALWAYS = """{"percentage":100}"""
 private const val ANDROID = """{"type":"platform","values":["android"]}"""
 
-private fun e(key: String, value: String?) = SurveyEntry(key, value)
+private fun entry(key: String, value: String?) = SurveyEntry(key, value)
 
 private fun survey(id: String, settings: String, vararg conditions: String): Survey = MoshiProvider.moshi.adapter(Survey::class.java)
     .fromJson("""{"id":"$id","settings":$settings,"conditions":[${conditions.joinToString(",")}]}""")!!
@@ -77,10 +77,10 @@ class SurveyJobsTest {
     @Test
     fun job2_storesAndEmitsState() {
         val store = start().dataStore
-        store.saveAnswers(listOf(e("plan", "pro")))
+        store.saveAnswers(listOf(entry("plan", "pro")))
         store.addSurveyId("s1")
         store.addAnsweredPoint(point(7, "Red"))
-        assertEquals(listOf(e("plan", "pro")), last(store.answersSource))
+        assertEquals(listOf(entry("plan", "pro")), last(store.answersSource))
         assertEquals(setOf("s1"), last(store.seenSurveyIdsSource))
         assertEquals(setOf(point(7)), last(store.answeredPointsSource))
         assertEquals("Red", store.getAnsweredPoint(7).responses.single().answer)
@@ -89,7 +89,7 @@ class SurveyJobsTest {
     @Test
     fun job5_placeholdersTakeTraitsAndAnswersElseTheirFallback() {
         val start = start()
-        start.dataStore.saveAnswers(listOf(e("name", "Ann"), e("blank", " ")))
+        start.dataStore.saveAnswers(listOf(entry("name", "Ann"), entry("blank", " ")))
         start.dataStore.addAnsweredPoint(point(7, "Red", null, "Blue"))
         val resolver = start.textResolver
         assertEquals("Hi Ann, you chose Red, Blue.", resolver.resolveText("Hi {{visitor.name|you}}, you chose {{answer.7|nothing}}."))
@@ -128,22 +128,22 @@ class SurveyJobsTest {
     @Test
     fun traitsMergeByKeyInPlaceAndInactiveOnesAreDropped() {
         val store = newStore()
-        store.saveAnswers(listOf(e("a", "1"), e("b", "1")))
-        store.saveAnswers(listOf(e("c", "1"), e("a", "2"), e("b", null)))
-        assertEquals(listOf(e("a", "2"), e("c", "1")), store.answers)
+        store.saveAnswers(listOf(entry("a", "1"), entry("b", "1")))
+        store.saveAnswers(listOf(entry("c", "1"), entry("a", "2"), entry("b", null)))
+        assertEquals(listOf(entry("a", "2"), entry("c", "1")), store.answers)
         assertEquals(store.answers, last(store.answersSource))
     }
 
     @Test
     fun valuesSurviveANewStoreAndANewSessionKeyClearsOnce() {
         val first = newStore("a")
-        first.saveAnswers(listOf(e("plan", "pro")))
+        first.saveAnswers(listOf(entry("plan", "pro")))
         first.addSurveyId("s1")
         first.addAnsweredPoint(point(7, "Red"))
         first.setSurveySeen("s1", Date(5), true)
         first.saveWorkspace(Workspace(Date(1), listOf(survey("s1", ALWAYS))))
         val again = newStore("a")
-        assertEquals(listOf(e("plan", "pro")), last(again.answersSource))
+        assertEquals(listOf(entry("plan", "pro")), last(again.answersSource))
         assertEquals(setOf("s1"), last(again.seenSurveyIdsSource))
         assertEquals(setOf(point(7)), last(again.answeredPointsSource))
         assertEquals(Date(5), again.getSurveyDate("s1"))
@@ -154,14 +154,14 @@ class SurveyJobsTest {
         assertEquals(emptySet<AnsweredSurveyPoint>(), last(other.answeredPointsSource))
         assertNull(other.getSurveyDate("s1"))
         assertEquals("s1", other.workspace.surveys.single().id)
-        other.saveAnswers(listOf(e("k", "v")))
-        assertEquals(listOf(e("k", "v")), newStore("b").answers)
+        other.saveAnswers(listOf(entry("k", "v")))
+        assertEquals(listOf(entry("k", "v")), newStore("b").answers)
     }
 
     @Test
     fun clearEmptiesEverythingAndEmitsItAndLaterValuesStay() {
         val store = newStore()
-        store.saveAnswers(listOf(e("a", "1")))
+        store.saveAnswers(listOf(entry("a", "1")))
         store.addSurveyId("s1")
         store.addAnsweredPoint(point(7, "Red"))
         store.setVisitorUuid("u")
@@ -171,8 +171,8 @@ class SurveyJobsTest {
         assertEquals(emptySet<String>(), last(store.seenSurveyIdsSource))
         assertEquals(emptySet<AnsweredSurveyPoint>(), last(store.answeredPointsSource))
         assertNull(last(store.visitorUuidSource) ?: last(store.workspaceSource) ?: store.getAnsweredPoint(7))
-        store.saveAnswers(listOf(e("b", "2")))
-        assertEquals(listOf(e("b", "2")), newStore().answers)
+        store.saveAnswers(listOf(entry("b", "2")))
+        assertEquals(listOf(entry("b", "2")), newStore().answers)
     }
 }
 
@@ -245,14 +245,14 @@ class TargetingTest {
     fun knownUserAndUserAttributesFollowTheTraitsOnlyOnAChange() {
         val known = condition(cond("known_user", "true"))
         val plan = condition(cond("user_attributes", "\"pro\",\"team\""))
-        store.saveAnswers(listOf(e("plan", "free")))
+        store.saveAnswers(listOf(entry("plan", "free")))
         assertFalse(known.satisfied || plan.satisfied)
         assertEquals(0, changes.get())
-        store.saveAnswers(listOf(e("user_id", "42"), e("plan", "team")))
+        store.saveAnswers(listOf(entry("user_id", "42"), entry("plan", "team")))
         assertTrue(known.satisfied && plan.satisfied)
-        store.saveAnswers(listOf(e("age", "3")))
+        store.saveAnswers(listOf(entry("age", "3")))
         assertEquals(2, changes.get())
-        store.saveAnswers(listOf(e("user_id", null)))
+        store.saveAnswers(listOf(entry("user_id", null)))
         assertFalse(known.satisfied)
         assertTrue(plan.satisfied)
         assertEquals(3, changes.get())

@@ -17,12 +17,12 @@ import com.talsano.surveys.entities.survey.theme.MicroColorScheme
 import common.SafeClickListener
 
 /**
- * When showDetails is true, rows are plain values. When false, the first and last rows also carry
+ * On tablets (isTablet true), rows are plain values. Otherwise the first and last rows also carry
  * the end labels.
  */
 class MicroNumericalAdapter(
     private val answers: List<QuestionPointAnswer>,
-    private val showDetails: Boolean,
+    private val isTablet: Boolean,
     private val colorScheme: MicroColorScheme,
     private val settings: SurveyPointNumericalSettings?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -31,10 +31,10 @@ class MicroNumericalAdapter(
     override fun getItemCount(): Int = answers.size
 
     /**
-     * Every row shares one type: 0 (plain SingleHolder) when showDetails is true, 1
+     * Every row shares one type: 0 (plain SingleHolder) when isTablet is true, 1
      * (DetailedHolder) otherwise.
      */
-    override fun getItemViewType(position: Int): Int = if (!showDetails) 1 else 0
+    override fun getItemViewType(position: Int): Int = if (!isTablet) 1 else 0
 
     /**
      * Rows capture the listener current at bind time, so a later setItemClickListener reaches a

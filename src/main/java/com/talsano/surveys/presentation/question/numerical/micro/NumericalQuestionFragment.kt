@@ -44,7 +44,7 @@ class NumericalQuestionFragment : BaseSurveyFragment<MicroColorScheme>(),
      * Missing arguments give a null point and an empty list. Tablet screens get a horizontal plain
      * row, others a reversed vertical list with labels.
      */
-    override fun onContentCreated(arguments: Bundle?) {
+    override fun onContentCreated(savedInstanceState: Bundle?) {
         numericalView.setupPoint(
             DisplayUtils.isTablet(resources),
             this.arguments?.getParcelable("SURVEY_POINT")
