@@ -84,7 +84,7 @@ public class SurveyConditionChecker implements ConditionBase.ConditionListener {
         for (ConditionBase condition : conditions) {
             result &= condition.satisfied;
             if (condition instanceof EventCondition) {
-                ((EventCondition) condition).satisfied = false;
+                condition.satisfied = false;
             }
         }
         return result;

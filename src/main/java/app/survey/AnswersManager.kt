@@ -52,8 +52,7 @@ class AnswersManager(
     fun calculateCompletionRate(answered: Int, skipped: Int): Double {
         // Gives a percentage, e.g. 3 answered and 1 skipped gives 75.0. If both are 0, the result
         // is NaN. From questionAnswered, answered is always at least 1.
-        val completionRate = (answered.toDouble() / (answered + skipped)) * 100
-        return completionRate
+        return (answered.toDouble() / (answered + skipped)) * 100
     }
 
     fun questionAnswered(
@@ -99,7 +98,7 @@ class AnswersManager(
     }
 
     fun surveySeen(survey: Survey, date: Date) {
-        val visitId = (UUID.randomUUID().toString())
+        val visitId = UUID.randomUUID().toString()
         // Stored before launching, so a questionAnswered call made right after finds the id.
         // Seeing the survey again replaces it, and later answers are grouped under the new visit.
         surveyVisitIds[survey.getId()] = visitId

@@ -300,7 +300,7 @@ public class SurveySyncManager {
     }
 
     private boolean isConnected() {
-        Application ctx = (Application) contextRef.get();
+        Context ctx = contextRef.get();
         if (ctx == null) return false;
 
         ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);

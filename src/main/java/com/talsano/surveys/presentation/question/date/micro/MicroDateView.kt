@@ -30,7 +30,7 @@ internal class MicroDateView @JvmOverloads constructor(
      * names appear.
      */
     private val baseCalendar = Calendar.getInstance().apply {
-        set(2020, 0, 1)
+        set(2020, Calendar.JANUARY, 1)
     }
 
     // Localized month names, January through December.

@@ -80,8 +80,8 @@ class NumericalQuestionFragment : BaseSurveyFragment<MicroColorScheme>(),
      */
     override fun onItemClick(answer: QuestionPointAnswer) {
         val numericalAnswer = SurveyAnswer()
-        numericalAnswer.questionAnswerId = (answer.id)
-        numericalAnswer.answer = (answer.possibleAnswer)
+        numericalAnswer.questionAnswerId = answer.id
+        numericalAnswer.answer = answer.possibleAnswer
 
         answerSubmitter.submitAnswer(numericalAnswer)
     }
