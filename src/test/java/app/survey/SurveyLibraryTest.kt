@@ -67,7 +67,7 @@ private fun newStore(session: String = "k"): SurveyDataStore {
 private fun <T> last(source: ValueObservable<T>): T? { var v: T? = null; source.subscribe { v = it }; return v }
 
 @RunWith(RobolectricTestRunner::class)
-class SurveyJobsTest {
+class SurveyLibraryTest {
     private val shown = CopyOnWriteArrayList<String>()
 
     /** The start over a closed port: loading the config fails and is only logged. */
@@ -75,7 +75,7 @@ class SurveyJobsTest {
         "ws", "session", ValueObservable.Listener { shown += it.id }).also { drainAsync() }
 
     @Test
-    fun job2_storesAndEmitsState() {
+    fun storesAndEmitsState() {
         val store = start().dataStore
         store.saveAnswers(listOf(entry("plan", "pro")))
         store.addSurveyId("s1")
@@ -87,7 +87,7 @@ class SurveyJobsTest {
     }
 
     @Test
-    fun job5_placeholdersTakeTraitsAndAnswersElseTheirFallback() {
+    fun placeholdersTakeTraitsAndAnswersElseTheirFallback() {
         val start = start()
         start.dataStore.saveAnswers(listOf(entry("name", "Ann"), entry("blank", " ")))
         start.dataStore.addAnsweredPoint(point(7, "Red", null, "Blue"))
@@ -98,7 +98,7 @@ class SurveyJobsTest {
     }
 
     @Test
-    fun job6_aStoredSurveyThatPassesItsChecksReachesTheHost() {
+    fun aStoredSurveyThatPassesItsChecksReachesTheHost() {
         val start = start()
         start.dataStore.saveWorkspace(Workspace(Date(), listOf(survey("s1", ALWAYS, ANDROID),
             survey("s2", ALWAYS, """{"type":"platform","values":["ios"]}"""))))
@@ -107,7 +107,7 @@ class SurveyJobsTest {
     }
 
     @Test
-    fun job7_notifierHandsEachEventThroughItsHandler() {
+    fun notifierHandsEachEventThroughItsHandler() {
         val notifier = start().notifier
         val events = mutableListOf<String>()
         notifier.addListener(object : SurveyNotifier.Listener {

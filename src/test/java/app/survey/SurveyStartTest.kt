@@ -23,9 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import server.SurveyServer
 import storage.VisitorLocalStore
 
-/** Jobs 1, 3 and 4 through SurveyStart against the stand-in server. */
+/** Config load, recording and upload through SurveyStart against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class SurveyStartJobsTest {
+class SurveyStartTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = SurveyServer.start(0, Path.of("stubs/workspace.json"))
     private val shown = CopyOnWriteArrayList<Survey>()
@@ -45,7 +45,7 @@ class SurveyStartJobsTest {
     }
 
     @Test
-    fun job1_configIsStoredAndInstalledEventSentOnce() {
+    fun configIsStoredAndInstalledEventSentOnce() {
         val start = start()
         awaitUntil { start.dataStore.workspace?.surveys?.map { it.id } == listOf("s1", "s2") }
         assertEquals(86400L, start.dataStore.workspace.surveys[1].settings.recurringPeriod)
@@ -53,7 +53,7 @@ class SurveyStartJobsTest {
     }
 
     @Test
-    fun job3_seenAndAnswersStoredUnderOneVisit() {
+    fun seenAndAnswersStoredUnderOneVisit() {
         val start = start()
         val store = start.dataStore
         val survey = seenAndAnswered(start)
@@ -78,7 +78,7 @@ class SurveyStartJobsTest {
     }
 
     @Test
-    fun job4_uploadsAndRemovesWithTheFetchedVisitorUuid() {
+    fun uploadsAndRemovesWithTheFetchedVisitorUuid() {
         app.getSharedPreferences("surveys", 0).edit().putString("session_key", "k").putLong("visitor_id", 42).commit()
         val start = start()
         val uuid = start.api.sendGetVisitorData(42).visitorResponse.uuid // the server's uuid of visitor 42
@@ -93,7 +93,7 @@ class SurveyStartJobsTest {
     }
 
     @Test
-    fun job4_itemsRecordedOneAfterAnotherAreEachSentOnce() {
+    fun itemsRecordedOneAfterAnotherAreEachSentOnce() {
         val start = start()
         val store = start.dataStore
         val surveys = (1..3).map { MoshiProvider.moshi.adapter(Survey::class.java).fromJson("""{"id":"m$it","settings":{}}""")!! }
@@ -113,7 +113,7 @@ class SurveyStartJobsTest {
     }
 
     @Test
-    fun job4_a5xxKeepsTheItemAnd4xxDropsIt() {
+    fun a5xxKeepsTheItemAnd4xxDropsIt() {
         val status = AtomicInteger(503)
         val hits = CopyOnWriteArrayList<String>()
         val failing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
